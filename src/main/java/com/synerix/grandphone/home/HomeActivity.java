@@ -8,6 +8,8 @@ import android.view.MenuItem;
 
 import com.synerix.grandphone.BaseActivity;
 import com.synerix.grandphone.CommonFunctions;
+import com.synerix.grandphone.HomeEditAppListFragment;
+import com.synerix.grandphone.MyPreferencesValues;
 import com.synerix.grandphone.R;
 import com.synerix.grandphone.StaticVariables;
 import com.synerix.grandphone.settings.SettingsActivity;
@@ -17,7 +19,7 @@ import java.util.HashMap;
 /**
  * Home screen activity that hosts HomeFragment and consumes the home and back keys.
  */
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends BaseActivity implements HomeEditAppListFragment.OnFragmentInteractionListener {
 
 	public final static String ACTIVITY_ID = "HomeActivity";
 
@@ -68,6 +70,15 @@ public class HomeActivity extends BaseActivity {
 		super.onResume();
 
 		fontControl(ACTIVITY_ID);
+	}
+
+	/**
+	 * Saves the app picked in edit mode for the slot being edited and has home show it.
+	 */
+	@Override
+	public void onFragmentInteraction(InfoObject infoObject) {
+		new MyPreferencesValues(context).putPreferencesValue(HomeFragment.editAppKey, infoObject.name);
+		HomeFragment.changeAppPack = true;
 	}
 
 	@Override

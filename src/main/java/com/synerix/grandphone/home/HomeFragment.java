@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdView;
 import com.synerix.grandphone.BaseActivity;
 import com.synerix.grandphone.BaseFragment;
 import com.synerix.grandphone.CommonFunctions;
+import com.synerix.grandphone.HomeEditAppListFragment;
 import com.synerix.grandphone.MyPreferencesValues;
 import com.synerix.grandphone.R;
 import com.synerix.grandphone.StaticVariables;
@@ -85,6 +86,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	public static Boolean batteryTextStatusValue = true;
 	public static boolean showAppsNameChanged = true;
 	public static boolean changeAppPack = false;
+	/** Preference key of the slot being edited; HomeActivity saves the picked app under it. */
+	public static String editAppKey;
 	private BaseActivity context;
 	private View view;
 	private MyPreferencesValues preferencesValues;
@@ -129,6 +132,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		if (editHome)
 			initEditHomeScreen();
 		setBatteryListener();
+		setSmsListener();
 		cancelCallLogNotifications();
 		setGsmSignalListener();
 		// The observer receives phoneLayout as it is at this moment. It is null when no slot holds
@@ -553,6 +557,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
+		// In edit mode a slot or the time area opens the list that picks its app.
+		if (editHome && v.getId() != R.id.layoutHomeAppList) {
+			View[] slots = { layoutHomeApp1, layoutHomeApp2, layoutHomeApp3, layoutHomeApp4, layoutHomeApp5,
+					layoutHomeApp6, relativeLHomeTime };
+			String[] keys = { MyPreferencesValues.homeApp1, MyPreferencesValues.homeApp2, MyPreferencesValues.homeApp3,
+					MyPreferencesValues.homeApp4, MyPreferencesValues.homeApp5, MyPreferencesValues.homeApp6,
+					MyPreferencesValues.homeAppTime };
+			for (int i = 0; i < slots.length; i++) {
+				if (slots[i] == v)
+					editAppKey = keys[i];
+			}
+			getFragmentManager().beginTransaction().replace(R.id.container, new HomeEditAppListFragment())
+					.addToBackStack(null).commit();
+			return;
+		}
 		// Each view id launches the pack of its own slot. Ids not listed here are ignored.
 		if (v.getId() == R.id.layoutHomeApp1) {
 			PackageInformation.launchApplication(context, homeApp1Pack);

@@ -223,7 +223,7 @@ public class ContactDetailFragment extends PhoneBaseFragment implements
 				// Asks the contacts editor to close itself after a save, so control comes back to
 				// onActivityResult.
 				intent.putExtra(
-						ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED,
+						"finishActivityOnSaveCompleted",
 						true);
 
 				// The editor's result arrives in onActivityResult, which rebuilds this screen.
