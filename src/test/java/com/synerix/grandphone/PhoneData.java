@@ -7,6 +7,11 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
+import com.synerix.grandphone.applist.AppListActivity;
+import com.synerix.grandphone.home.HomeFragment;
+import com.synerix.grandphone.home.PackageInformation;
+import com.synerix.grandphone.phone.MySignalStateListener;
+
 import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +21,31 @@ import static org.robolectric.Shadows.shadowOf;
  * loaders finish.
  */
 public class PhoneData {
+
+	/**
+	 * Registers the providers and clears the app's process-wide state, which Robolectric keeps
+	 * from one test to the next.
+	 */
+	public static void start() {
+		HomeStart.registerPhoneProviders();
+		StaticVariables.callHistoryModels = null;
+		StaticVariables.callHistoryStateChanged = false;
+		StaticVariables.missingCallAlert = false;
+		StaticVariables.cancelMissingCallNotification = false;
+		StaticVariables.messageAlert = false;
+		StaticVariables.fontChanged = false;
+		StaticVariables.fontChangedMap = null;
+		HomeFragment.contactFavList = null;
+		HomeFragment.favoriChanged = false;
+		HomeFragment.changeAppPack = false;
+		HomeFragment.batteryTextChanged = true;
+		HomeFragment.batteryTextStatusValue = true;
+		HomeFragment.showAppsNameChanged = true;
+		AppListActivity.appRemoved = false;
+		AppListActivity.changeAppColumn = false;
+		MySignalStateListener.lastLevel = 0;
+		PackageInformation.revokeFavList(RuntimeEnvironment.getApplication());
+	}
 
 	public static ContentResolver resolver() {
 		return RuntimeEnvironment.getApplication().getContentResolver();

@@ -2,7 +2,7 @@ package com.synerix.grandphone.home;
 
 import android.widget.TextView;
 
-import com.synerix.grandphone.HomeStart;
+import com.synerix.grandphone.PhoneData;
 import com.synerix.grandphone.R;
 
 import org.junit.Test;
@@ -17,7 +17,7 @@ public class HomeScreenTest {
 
 	@Test
 	public void homeShowsTheSixDefaultSlots() {
-		HomeStart.registerPhoneProviders();
+		PhoneData.start();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		int[] ids = { R.id.textVHomeApp1, R.id.textVHomeApp2, R.id.textVHomeApp3, R.id.textVHomeApp4,
 				R.id.textVHomeApp5, R.id.textVHomeApp6 };
