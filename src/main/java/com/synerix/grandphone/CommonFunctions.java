@@ -448,12 +448,12 @@ public class CommonFunctions {
 		String formatString = "";
 		
 		if(hours!=0){
-			formatString = hours + " " + context.getString(R.string.hour);
+			formatString = hours + " " + context.getString(R.string.hour) + " ";
 		}
 		if(minutes!=0){
-			formatString = formatString + minutes  + " " + context.getString(R.string.minutes);
+			formatString = formatString + minutes  + " " + context.getString(R.string.minutes) + " ";
 		}
-		formatString = formatString + " " + seconds  + " " + context.getString(R.string.seconds);
+		formatString = formatString + seconds  + " " + context.getString(R.string.seconds);
 		return formatString;
 	}
 	

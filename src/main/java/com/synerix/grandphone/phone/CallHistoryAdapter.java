@@ -185,9 +185,7 @@ public class CallHistoryAdapter extends BaseAdapter {
 		if(callHistoryModelRow.getContactUri() != null){
 			holder.qcBadgeCallHistory.assignContactUri(callHistoryModelRow.getContactUri());
 		}
-		if(callHistoryModelRow.getName() != null){
-			CommonFunctions.setLayoutDefaultPhoto(context, holder.layoutCHRowPhotoDef, holder.textVCHRowPhotoDef, callHistoryModelRow.getName());
-		}
+		CommonFunctions.setLayoutDefaultPhoto(context, holder.layoutCHRowPhotoDef, holder.textVCHRowPhotoDef, callHistoryModelRow.getName());
 		if(callHistoryModelRow.getImageURL() != null){
 			mImageLoader.loadImageWithLayout(callHistoryModelRow.getImageURL(), holder.qcBadgeCallHistory, holder.layoutCHRowPhotoDef);
 		}
