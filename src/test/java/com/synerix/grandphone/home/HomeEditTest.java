@@ -1,0 +1,82 @@
+package com.synerix.grandphone.home;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.synerix.grandphone.MyPreferencesValues;
+import com.synerix.grandphone.PhoneData;
+import com.synerix.grandphone.R;
+import com.synerix.grandphone.phone.FavActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeEditTest {
+
+	@Test
+	public void pickedAppsAreSavedShownAndLaunched() {
+		PhoneData.start();
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		PackageInfo notes = new PackageInfo();
+		notes.packageName = "org.notes";
+		notes.applicationInfo = new ApplicationInfo();
+		notes.applicationInfo.packageName = "org.notes";
+		notes.applicationInfo.nonLocalizedLabel = "Notes";
+		pm.installPackage(notes);
+		ComponentName main = new ComponentName("org.notes", "org.notes.Main");
+		pm.addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, launcher);
+
+		HomeActivity edit = Robolectric.buildActivity(HomeActivity.class,
+				new Intent(app, HomeActivity.class).putExtra("editHome", true)).setup().get();
+		pick(edit, R.id.layoutHomeApp3, "Notes");
+		assertNull(shadowOf(edit).getNextStartedActivity());
+		assertEquals("Notes", ((TextView) edit.findViewById(R.id.textVHomeApp3)).getText().toString());
+		pick(edit, R.id.relativeLHomeTime, "Favourites");
+		MyPreferencesValues prefs = new MyPreferencesValues(app);
+		assertEquals("org.notes", prefs.getPreferencesValue(MyPreferencesValues.homeApp3));
+		assertEquals(PackageInformation.favAppCode, prefs.getPreferencesValue(MyPreferencesValues.homeAppTime));
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertEquals("Notes", ((TextView) home.findViewById(R.id.textVHomeApp3)).getText().toString());
+		home.findViewById(R.id.layoutHomeApp3).performClick();
+		assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+		home.findViewById(R.id.relativeLHomeTime).performClick();
+		assertEquals(FavActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Taps the slot, checks the list (built-in apps first) and taps the entry with that name. */
+	private static void pick(HomeActivity home, int slot, String name) {
+		home.findViewById(slot).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) home.findViewById(R.id.listVHomeEditAppList);
+		String[] builtIn = { "Phone", "Favourites", "Camera", "Messages", "Contacts", "Gallery" };
+		for (int i = 0; i < builtIn.length; i++)
+			assertEquals(builtIn[i], ((InfoObject) list.getAdapter().getItem(i)).appname);
+		int at = 0;
+		while (!name.equals(((InfoObject) list.getAdapter().getItem(at)).appname))
+			at++;
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(home.findViewById(R.id.listVHomeEditAppList));
+	}
+}
