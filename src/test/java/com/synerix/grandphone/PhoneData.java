@@ -1,7 +1,12 @@
 package com.synerix.grandphone;
 
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -13,6 +18,7 @@ import com.synerix.grandphone.home.PackageInformation;
 import com.synerix.grandphone.phone.MySignalStateListener;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +51,23 @@ public class PhoneData {
 		AppListActivity.changeAppColumn = false;
 		MySignalStateListener.lastLevel = 0;
 		PackageInformation.revokeFavList(RuntimeEnvironment.getApplication());
+	}
+
+	/** Installs an app with a launcher activity; returns that activity. */
+	public static ComponentName installApp(String packageName, String label) {
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.nonLocalizedLabel = label;
+		packages.installPackage(info);
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		packages.addActivityIfNotPresent(main).nonLocalizedLabel = label;
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packages.addIntentFilterForActivity(main, launcher);
+		return main;
 	}
 
 	public static ContentResolver resolver() {

@@ -4,9 +4,6 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -48,17 +45,8 @@ public class AppListTest {
 	@Before
 	public void openAppList() {
 		PhoneData.start();
-		for (String name : new String[] { "Notes", "Clock", "Maps" }) {
-			PackageInfo info = new PackageInfo();
-			info.packageName = "com.example." + name.toLowerCase();
-			info.applicationInfo = new ApplicationInfo();
-			packages.installPackage(info);
-			ComponentName main = new ComponentName(info.packageName, info.packageName + ".Main");
-			packages.addActivityIfNotPresent(main).nonLocalizedLabel = name;
-			IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-			launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-			packages.addIntentFilterForActivity(main, launcher);
-		}
+		for (String name : new String[] { "Notes", "Clock", "Maps" })
+			PhoneData.installApp("com.example." + name.toLowerCase(), name);
 		// An empty favourites list is saved, so home's first-run seeding (whose selector intents
 		// Robolectric resolves to any launcher app) stars nothing.
 		PackageInformation.commitFavList(app);

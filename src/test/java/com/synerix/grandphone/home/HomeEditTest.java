@@ -3,9 +3,6 @@ package com.synerix.grandphone.home;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,18 +29,7 @@ public class HomeEditTest {
 	public void pickedAppsAreSavedShownAndLaunched() {
 		PhoneData.start();
 		Application app = RuntimeEnvironment.getApplication();
-		ShadowPackageManager pm = shadowOf(app.getPackageManager());
-		PackageInfo notes = new PackageInfo();
-		notes.packageName = "org.notes";
-		notes.applicationInfo = new ApplicationInfo();
-		notes.applicationInfo.packageName = "org.notes";
-		notes.applicationInfo.nonLocalizedLabel = "Notes";
-		pm.installPackage(notes);
-		ComponentName main = new ComponentName("org.notes", "org.notes.Main");
-		pm.addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(main, launcher);
+		ComponentName main = PhoneData.installApp("org.notes", "Notes");
 
 		HomeActivity edit = Robolectric.buildActivity(HomeActivity.class,
 				new Intent(app, HomeActivity.class).putExtra("editHome", true)).setup().get();

@@ -3,9 +3,6 @@ package com.synerix.grandphone.home;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -95,26 +92,17 @@ public class HomeScreenTest {
 		assertEquals(AppListActivity.class.getName(), click(home, R.id.layoutHomeAppList).getComponent().getClassName());
 		assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, click(home, R.id.layoutHomeApp3).getAction());
 
-		ShadowPackageManager packages = shadowOf(app.getPackageManager());
-		PackageInfo notes = new PackageInfo();
-		notes.packageName = "com.example.notes";
-		notes.applicationInfo = new ApplicationInfo();
-		notes.applicationInfo.nonLocalizedLabel = "Notes";
-		packages.installPackage(notes);
-		ComponentName main = new ComponentName(notes.packageName, "com.example.notes.Main");
-		packages.addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		packages.addIntentFilterForActivity(main, launcher);
-		new MyPreferencesValues(app).putPreferencesValue(MyPreferencesValues.homeApp3, notes.packageName);
+		ComponentName main = PhoneData.installApp("com.example.notes", "Notes");
+		new MyPreferencesValues(app).putPreferencesValue(MyPreferencesValues.homeApp3, main.getPackageName());
 		HomeFragment.changeAppPack = true;
 		controller.pause().resume();
 		assertEquals("Notes", text(home, R.id.textVHomeApp3));
 		assertEquals(main, click(home, R.id.layoutHomeApp3).getComponent());
 
 		// Uninstalled while shown: the tap says so instead of opening anything.
+		ShadowPackageManager packages = shadowOf(app.getPackageManager());
 		packages.clearIntentFilterForActivity(main);
-		packages.removePackage(notes.packageName);
+		packages.removePackage(main.getPackageName());
 		assertNull(click(home, R.id.layoutHomeApp3));
 		assertEquals(app.getString(R.string.no_intent_found), ShadowToast.getTextOfLatestToast());
 	}

@@ -1,11 +1,7 @@
 package com.synerix.grandphone.settings;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -25,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
@@ -97,17 +92,7 @@ public class SettingsTest {
 	public void removalReloadComesFirstAndTheColumnChangeWaits() {
 		PhoneData.start();
 		Application app = RuntimeEnvironment.getApplication();
-		ShadowPackageManager pm = shadowOf(app.getPackageManager());
-		PackageInfo notes = new PackageInfo();
-		notes.packageName = "org.notes";
-		notes.applicationInfo = new ApplicationInfo();
-		notes.applicationInfo.packageName = "org.notes";
-		pm.installPackage(notes);
-		ComponentName main = new ComponentName("org.notes", "org.notes.Main");
-		pm.addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(main, launcher);
+		PhoneData.installApp("org.notes", "Notes");
 		// Home loads the installed apps that the list shows.
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		ActivityController<AppListActivity> listC = Robolectric.buildActivity(AppListActivity.class).setup();
@@ -117,7 +102,7 @@ public class SettingsTest {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		PreferenceFragment prefs = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
 		((ListPreference) prefs.findPreference("pref_app_column")).setValue("1");
-		pm.deletePackage("org.notes");
+		shadowOf(app.getPackageManager()).deletePackage("org.notes");
 		// Robolectric registers manifest receivers by action only, so the broadcast carries no data.
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED));
 		idle();
