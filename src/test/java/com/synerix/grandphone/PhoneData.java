@@ -15,7 +15,6 @@ import android.provider.ContactsContract;
 import com.synerix.grandphone.applist.AppListActivity;
 import com.synerix.grandphone.home.HomeFragment;
 import com.synerix.grandphone.home.PackageInformation;
-import com.synerix.grandphone.phone.MySignalStateListener;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -49,7 +48,6 @@ public class PhoneData {
 		HomeFragment.showAppsNameChanged = true;
 		AppListActivity.appRemoved = false;
 		AppListActivity.changeAppColumn = false;
-		MySignalStateListener.lastLevel = 0;
 		PackageInformation.revokeFavList(RuntimeEnvironment.getApplication());
 	}
 

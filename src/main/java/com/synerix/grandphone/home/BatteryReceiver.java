@@ -159,9 +159,8 @@ public class BatteryReceiver extends BroadcastReceiver {
             else {
                 imageVHomeBattery.setImageResource(R.drawable.battery_alert_animation);
 
-                // The animation is started from the view's background; with no background nothing
-                // animates.
-                AnimationDrawable frameAnimation = (AnimationDrawable) imageVHomeBattery.getBackground();
+                // The animation that was just set as the image is started.
+                AnimationDrawable frameAnimation = (AnimationDrawable) imageVHomeBattery.getDrawable();
                 if (frameAnimation != null) {
                     frameAnimation.start();
                 }

@@ -17,7 +17,8 @@ import com.synerix.grandphone.settings.SettingsActivity;
 import java.util.HashMap;
 
 /**
- * Home screen activity that hosts HomeFragment and consumes the home and back keys.
+ * Home screen activity that hosts HomeFragment and consumes the home key, and the back key
+ * outside edit mode.
  */
 public class HomeActivity extends BaseActivity implements HomeEditAppListFragment.OnFragmentInteractionListener {
 
@@ -128,6 +129,10 @@ public class HomeActivity extends BaseActivity implements HomeEditAppListFragmen
 
 		CommonFunctions.log_d("dispatchKeyEvent");
 
+		// In edit mode back closes the app list, or else leaves edit mode.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && getIntent().getBooleanExtra("editHome", false))
+			return super.dispatchKeyEvent(event);
+
 		// Home and back are consumed on both key down and key up
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			CommonFunctions.log_d("dispatchKeyEvent- Action-down");
@@ -167,8 +172,8 @@ public class HomeActivity extends BaseActivity implements HomeEditAppListFragmen
 			}
 		}
 
-		// Every key other than home and back goes to default dispatch; because back never reaches
-		// it, back does not finish this screen.
+		// Every key other than home and back goes to default dispatch; outside edit mode back never
+		// reaches it, so back does not finish the normal home.
 		if (!retval) {
 			retval = super.dispatchKeyEvent(event);
 

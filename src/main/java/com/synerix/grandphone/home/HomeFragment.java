@@ -78,6 +78,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	/** Ekran kapandığında arama kaydı bildirimlerini iptal eder */
 	private CancelCallLogNotificationReceiver receiverCallLogNotification;
 	private MySignalStateListener signalStateListener;
+	private MissedCallsContentObserver mcco;
+	private SMSObserver smsObserver;
 	private TelephonyManager telephonyManager;
 	/**
 	 * These static flags are shared by all instances and are read and cleared in onResume.
@@ -131,19 +133,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// editHome only has an effect if setEditHome was called before the view is created.
 		if (editHome)
 			initEditHomeScreen();
+		// A new view starts with the layout's names, so onResume applies the setting to it.
+		showAppsNameChanged = true;
 		setBatteryListener();
 		setSmsListener();
 		cancelCallLogNotifications();
 		setGsmSignalListener();
 		// The observer receives phoneLayout as it is at this moment. It is null when no slot holds
 		// the phone app. A later initDetaultApps from onResume does not reach it.
-		MissedCallsContentObserver mcco = new MissedCallsContentObserver(context, phoneLayout);
+		mcco = new MissedCallsContentObserver(context, phoneLayout);
 		// With notifyForDescendants true, a change to any call log row reaches the observer.
 		context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, mcco);
 		// The Handler is created in onCreateView, so SMSObserver callbacks are posted to this
 		// thread's looper.
 		Handler handler = new Handler();
-		SMSObserver smsObserver = new SMSObserver(context, handler, messageLayout);
+		smsObserver = new SMSObserver(context, handler, messageLayout);
 		context.getContentResolver().registerContentObserver(Uri.parse("content://mms-sms/"), true, smsObserver);
 		return view;
 	}
@@ -268,7 +272,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		setAnaliticsScreen("HomeFragment");
 		// Each static flag is set elsewhere to request a refresh and is cleared here first, so one
 		// change causes one refresh.
-		if (changeAppPack) {
+		// The edit-mode home redraws its slots when the app list closes and its view is made
+		// again, so it leaves the flag for the normal home.
+		if (changeAppPack && !editHome) {
 			changeAppPack = false;
 			initDetaultApps();
 		}
@@ -333,13 +339,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 * SMS gelmesini dinleyen listener
 	 */
 	private void setSmsListener() {
-		// Registers only once, at the highest priority. The receiver is tied to slot 4, not to
-		// messageLayout.
+		// Registers once per home view, at the highest priority.
 		if (receiverSms == null) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.provider.Telephony.SMS_RECEIVED");
 			filter.setPriority(Integer.MAX_VALUE);
-			receiverSms = new SmsListener(context, layoutHomeApp4);
+			receiverSms = new SmsListener(context, messageLayout);
 			context.registerReceiver(receiverSms, filter);
 		}
 	}
@@ -649,10 +654,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 * Fragment kapandiginda receiverlar unregister edilir
 	 */
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// Receivers are unregistered on the same context they were registered with. Setting the
-		// fields to null lets the register methods add them again.
-		super.onDestroy();
+		// fields to null lets the register methods add them again for the next view.
+		super.onDestroyView();
+		context.getContentResolver().unregisterContentObserver(mcco);
+		context.getContentResolver().unregisterContentObserver(smsObserver);
 		if (receiverBattery != null) {
 			context.unregisterReceiver(receiverBattery);
 			receiverBattery = null;

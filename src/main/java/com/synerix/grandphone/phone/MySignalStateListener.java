@@ -20,10 +20,10 @@ public class MySignalStateListener extends PhoneStateListener {
 	private static final int SIGNAL_GREAT = 12;
 
 	/**
-	 * Static, so it is shared by all instances. The image is changed only when the level differs
-	 * from this value.
+	 * Kept per listener, so each new home's icon is set by its first update. The image is changed
+	 * only when the level differs from this value.
 	 */
-	public static int lastLevel = 0;
+	private int lastLevel = 0;
 
 	private final ImageView imageVHomeSignal;
 	private final Context context;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -60,6 +61,12 @@ public class HomeScreenTest {
 		PhoneData.start();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("home_text_show", false).commit();
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		for (int id : NAMES)
+			assertEquals(View.GONE, home.get().findViewById(id).getVisibility());
+		ImageView appsIcon = (ImageView) ((ViewGroup) home.get().findViewById(R.id.layoutHomeAppList)).getChildAt(0);
+		assertTrue(appsIcon.isShown() && appsIcon.getDrawable() != null);
+		// A recreated home (font change, rotation) follows the setting too.
+		home.recreate();
 		for (int id : NAMES)
 			assertEquals(View.GONE, home.get().findViewById(id).getVisibility());
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("home_text_show", true).commit();

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.synerix.grandphone.MyPreferencesValues;
 import com.synerix.grandphone.PhoneData;
 import com.synerix.grandphone.R;
 import com.synerix.grandphone.StaticVariables;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.SignalStrengthBuilder;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +80,8 @@ public class HomeStatusTest {
 			battery(c[0] == 1, c[1], c[2], c[3]);
 			assertEquals(c[1] + "/" + c[2], c[4], image(home, R.id.imageVHomeBattery));
 			assertEquals(c[3] == CHARGING, home.findViewById(R.id.imageVHomeBatteryCharging).isShown());
+			if (c[4] == R.drawable.battery_alert_animation)
+				assertTrue(((AnimationDrawable) ((ImageView) home.findViewById(R.id.imageVHomeBattery)).getDrawable()).isRunning());
 		}
 	}
 
@@ -94,6 +98,11 @@ public class HomeStatusTest {
 			signal(c[0]);
 			assertEquals("rssi " + c[0], c[1], image(home.get(), R.id.imageVHomeSignal));
 		}
+		// A recreated home's icon shows the band of the first update, here the unchanged one that
+		// the phone hands a new listener.
+		home.recreate();
+		signal(-75);
+		assertEquals(R.drawable.signal5, image(home.get(), R.id.imageVHomeSignal));
 	}
 
 	@Test
@@ -148,9 +157,15 @@ public class HomeStatusTest {
 	@Test
 	public void messageTileAlertsWhileSmsUnread() {
 		PhoneData.start();
+		// Messages moved to slot 2: an arriving SMS and an unread one alert that tile, not slot 4.
+		new MyPreferencesValues(app).putPreferencesValue(MyPreferencesValues.homeApp2, PackageInformation.messageAppCode);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		View tile = home.findViewById(R.id.layoutHomeApp4);
+		View tile = home.findViewById(R.id.layoutHomeApp2);
 		assertEquals(R.drawable.home_message_bg_selector, shadowOf(tile.getBackground()).getCreatedFromResId());
+		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+		idle();
+		assertTrue(tile.getBackground() instanceof AnimationDrawable);
+		assertFalse(home.findViewById(R.id.layoutHomeApp4).getBackground() instanceof AnimationDrawable);
 		PhoneData.sms("5551", false);
 		idle();
 		assertTrue(tile.getBackground() instanceof AnimationDrawable);
@@ -161,15 +176,15 @@ public class HomeStatusTest {
 		assertEquals(R.drawable.home_message_bg_selector, shadowOf(tile.getBackground()).getCreatedFromResId());
 	}
 
-	private void battery(boolean present, int level, int scale, int status) {
-		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PRESENT, present)
+	static void battery(boolean present, int level, int scale, int status) {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PRESENT, present)
 				.putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, scale)
 				.putExtra(BatteryManager.EXTRA_STATUS, status));
 		idle();
 	}
 
-	private void signal(int rssi) {
-		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+	static void signal(int rssi) {
+		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
 				Collections.<CellSignalStrength>singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(rssi).build()))
 				.build());
@@ -180,7 +195,7 @@ public class HomeStatusTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static int image(HomeActivity home, int id) {
+	static int image(HomeActivity home, int id) {
 		ImageView view = home.findViewById(id);
 		return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
 	}

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,10 +64,12 @@ public class CallHistoryTest {
 	@Test
 	public void historyGroupsRunsNewestFirstAndOpensCallDetailPadAndContacts() {
 		PhoneData.start();
-		PhoneData.call("5551111", "Ali", CallLog.Calls.INCOMING_TYPE, at(12, 9, 0), false);
-		PhoneData.call("5551111", "Ali", CallLog.Calls.MISSED_TYPE, at(15, 10, 30), false);
+		// A name longer than the row: it is cut short, and the run count keeps its width.
+		String ali = "Mehmet Demir ".repeat(15).trim();
+		PhoneData.call("5551111", ali, CallLog.Calls.INCOMING_TYPE, at(12, 9, 0), false);
+		PhoneData.call("5551111", ali, CallLog.Calls.MISSED_TYPE, at(15, 10, 30), false);
 		PhoneData.call("5552222", null, CallLog.Calls.OUTGOING_TYPE, at(13, 9, 0), false);
-		PhoneData.call("5551111", "Ali", CallLog.Calls.INCOMING_TYPE, at(14, 9, 0), false);
+		PhoneData.call("5551111", ali, CallLog.Calls.INCOMING_TYPE, at(14, 9, 0), false);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.layoutHomeApp1).performClick();
 		PhoneMainActivity phone = open(next());
@@ -74,14 +77,16 @@ public class CallHistoryTest {
 		ListView list = (ListView) phone.findViewById(R.id.listVCallHistory);
 		assertEquals(3, list.getAdapter().getCount());
 		View first = row(phone, 0), second = row(phone, 1), third = row(phone, 2);
-		assertEquals("Ali", text(first, R.id.textVCHRowName));
+		assertEquals(ali, text(first, R.id.textVCHRowName));
 		assertEquals(" (2)", text(first, R.id.textVCHRowSpeCount));
+		TextView count = list.getChildAt(0).findViewById(R.id.textVCHRowSpeCount);
+		assertTrue(count.getWidth() >= count.getPaint().measureText(" (2)"));
 		assertEquals("15.01.2020", text(first, R.id.textVCHRowTime));
 		assertEquals(android.R.drawable.sym_call_missed, icon(first, R.id.imageVCHRowType));
 		assertEquals("5552222", text(second, R.id.textVCHRowName));
 		assertEquals("", text(second, R.id.textVCHRowSpeCount));
 		assertEquals(android.R.drawable.sym_call_outgoing, icon(second, R.id.imageVCHRowType));
-		assertEquals("Ali", text(third, R.id.textVCHRowName));
+		assertEquals(ali, text(third, R.id.textVCHRowName));
 		assertEquals("", text(third, R.id.textVCHRowSpeCount));
 		assertEquals("12.01.2020", text(third, R.id.textVCHRowTime));
 		assertEquals(View.GONE, phone.findViewById(R.id.textVPhoneMainEmpty).getVisibility());
