@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
@@ -262,7 +263,7 @@ public class CommonFunctions {
 	}
 
 	public static SpannableStringBuilder errorMsgFormatted(String msg) {
-		ForegroundColorSpan fgcspan = new ForegroundColorSpan(R.color.black);
+		ForegroundColorSpan fgcspan = new ForegroundColorSpan(Color.BLACK);
 		SpannableStringBuilder ssbuilder = new SpannableStringBuilder(msg);
 		ssbuilder.setSpan(fgcspan, 0, msg.length(), 0);
 		return ssbuilder;

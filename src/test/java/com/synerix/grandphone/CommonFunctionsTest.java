@@ -1,7 +1,10 @@
 package com.synerix.grandphone;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -38,6 +41,12 @@ public class CommonFunctionsTest {
 		assertEquals("1 min 5 sec", CommonFunctions.durationFormat(context, 65));
 		assertEquals("1 h 5 sec", CommonFunctions.durationFormat(context, 3605));
 		assertEquals("1 h 2 min 5 sec", CommonFunctions.durationFormat(context, 3725));
+	}
+
+	@Test
+	public void errorMessagesAreBlack() {
+		SpannableStringBuilder msg = CommonFunctions.errorMsgFormatted("No network");
+		assertEquals(Color.BLACK, msg.getSpans(0, msg.length(), ForegroundColorSpan.class)[0].getForegroundColor());
 	}
 
 	static void assertPhoto(String name, int color, String initials) {

@@ -15,6 +15,7 @@ import android.provider.ContactsContract;
 import com.synerix.grandphone.applist.AppListActivity;
 import com.synerix.grandphone.home.HomeFragment;
 import com.synerix.grandphone.home.PackageInformation;
+import com.synerix.grandphone.phone.ServiceReceiver;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -47,6 +48,7 @@ public class PhoneData {
 		HomeFragment.batteryTextStatusValue = true;
 		HomeFragment.showAppsNameChanged = true;
 		AppListActivity.appRemoved = false;
+		ServiceReceiver.phoneListener = null;
 		AppListActivity.changeAppColumn = false;
 		PackageInformation.revokeFavList(RuntimeEnvironment.getApplication());
 	}

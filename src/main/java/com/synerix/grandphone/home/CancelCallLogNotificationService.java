@@ -38,6 +38,7 @@ public class CancelCallLogNotificationService extends Service {
 			 // after it is killed.
 			 CommonFunctions.log_e("" + e.toString());
 		 }
+		stopSelf(startId);
 		return START_NOT_STICKY;
 	}
 	
@@ -77,8 +78,8 @@ public class CancelCallLogNotificationService extends Service {
 	
 	private void launchComponent(String packageName, String className) throws Exception {
 
-		Intent launch_intent = new Intent("grandphone.intent.action.MAIN");
-		launch_intent.addCategory("grandphone.intent.category.LAUNCHER");
+		Intent launch_intent = new Intent(Intent.ACTION_VIEW);
+		launch_intent.setType(Calls.CONTENT_TYPE);
 		// The explicit component picks the target activity.
 		launch_intent.setComponent(new ComponentName(packageName, className));
 		launch_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

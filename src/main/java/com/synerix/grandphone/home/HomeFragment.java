@@ -220,8 +220,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	/**
-	 * The first slot holding the phone app wins. If no slot matches, phoneLayout keeps its
-	 * previous value, which is null on the first run.
+	 * The first slot holding the phone app wins. If no slot matches, phoneLayout is null.
 	 */
 	private void setPhoneLayout() {
 		if (PackageInformation.phoneAppCode.equalsIgnoreCase(homeApp1Pack.name))
@@ -236,11 +235,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			phoneLayout = layoutHomeApp5;
 		else if (PackageInformation.phoneAppCode.equalsIgnoreCase(homeApp6Pack.name))
 			phoneLayout = layoutHomeApp6;
+		else
+			phoneLayout = null;
 	}
 
 	/**
 	 * Same rule as setPhoneLayout: the first matching slot wins, and with no match messageLayout
-	 * keeps its previous value.
+	 * is null.
 	 */
 	private void setMessageLayout() {
 
@@ -256,6 +257,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			messageLayout = layoutHomeApp5;
 		else if (PackageInformation.messageAppCode.equalsIgnoreCase(homeApp6Pack.name))
 			messageLayout = layoutHomeApp6;
+		else
+			messageLayout = null;
 	}
 
 	/**

@@ -182,13 +182,10 @@ public class CallHistoryAdapter extends BaseAdapter {
 			CommonFunctions.log_i("Thread Run"+callHistoryModelRow.getNumber());
 			getContactIDFromNumber(callHistoryModelRow, context);
 		}
-		if(callHistoryModelRow.getContactUri() != null){
-			holder.qcBadgeCallHistory.assignContactUri(callHistoryModelRow.getContactUri());
-		}
+		// A null Uri clears what a recycled row's badge held.
+		holder.qcBadgeCallHistory.assignContactUri(callHistoryModelRow.getContactUri());
 		CommonFunctions.setLayoutDefaultPhoto(context, holder.layoutCHRowPhotoDef, holder.textVCHRowPhotoDef, callHistoryModelRow.getName());
-		if(callHistoryModelRow.getImageURL() != null){
-			mImageLoader.loadImageWithLayout(callHistoryModelRow.getImageURL(), holder.qcBadgeCallHistory, holder.layoutCHRowPhotoDef);
-		}
+		mImageLoader.loadImageWithLayout(callHistoryModelRow.getImageURL(), holder.qcBadgeCallHistory, holder.layoutCHRowPhotoDef);
 		initWithCallType(StaticVariables.callHistoryModels.get(position).getType(), holder.imageVCHRowType);
 	}
 

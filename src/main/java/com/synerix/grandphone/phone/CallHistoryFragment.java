@@ -29,6 +29,7 @@ import com.synerix.grandphone.R;
 import com.synerix.grandphone.StaticVariables;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -60,7 +61,13 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
         if (input == null) {
             return null;
         }
-        return BitmapFactory.decodeStream(input);
+        Bitmap bitmap = BitmapFactory.decodeStream(input);
+        try {
+            input.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     @Override
@@ -164,9 +171,8 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
     }
 
     /**
-     * Rebuilds the static list from the cursor. Reading starts at the cursor's current position,
-     * so it must sit before the first row. An empty cursor leaves an empty list and shows the
-     * empty view.
+     * Rebuilds the static list from the cursor, read from its first row, also when the loader
+     * hands the same cursor again. An empty cursor leaves an empty list and shows the empty view.
      */
     private void getCallDetails(Cursor cursor) {
         int nameColumn = cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
@@ -180,6 +186,7 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
         StaticVariables.callHistoryModels = new ArrayList<>();
         int index = 0;
         CommonFunctions.log_e("cursor : count : " + cursor.getCount() + " position: " + cursor.getPosition() + " ");
+        cursor.moveToPosition(-1);
 
         while (cursor.moveToNext()) {
             CallHistoryModel callHistoryModelItem = new CallHistoryModel();
@@ -272,9 +279,11 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
         Cursor c = context.getContentResolver().query(contactUri, projection, null, null, null);
         if (c != null && c.moveToFirst()) {
             contactsModel = new ContactsModel();
-            contactsModel.setId(c.getColumnIndex(ContactsContract.Contacts._ID));
+            contactsModel.setId(c.getLong(c.getColumnIndex(ContactsContract.Contacts._ID)));
             contactsModel.setName(c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
         }
+        if (c != null)
+            c.close();
 
         return contactsModel;
     }
@@ -344,7 +353,7 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
         public static final int NAME = 2;
         public static final int TYPE = 3;
         public static final int DATE = 4;
-        public static final int DURATION = 4;
+        public static final int DURATION = 5;
     }
 
 

@@ -20,6 +20,7 @@ import com.synerix.grandphone.R;
 import com.synerix.grandphone.StaticVariables;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,7 +30,7 @@ import java.util.Date;
  * and fills the same static cache.
  */
 public class CallHistoryFragment_ extends PhoneBaseFragment {
-    private CallHistoryAdapter__ callHistoryAdapter;
+    private CallHistoryAdapter callHistoryAdapter;
     private FragmentActivity context;
     private View view;
     private ListView listVCallHistory;
@@ -48,7 +49,13 @@ public class CallHistoryFragment_ extends PhoneBaseFragment {
         if (input == null) {
             return null;
         }
-        return BitmapFactory.decodeStream(input);
+        Bitmap bitmap = BitmapFactory.decodeStream(input);
+        try {
+            input.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     @Override
@@ -69,6 +76,7 @@ public class CallHistoryFragment_ extends PhoneBaseFragment {
             getCallDetails();
             StaticVariables.callHistoryStateChanged = false;
         }
+        callHistoryAdapter = new CallHistoryAdapter(context);
         listVCallHistory.setAdapter(callHistoryAdapter);
     }
 
@@ -163,6 +171,7 @@ public class CallHistoryFragment_ extends PhoneBaseFragment {
 
             index++;
         }
+        cursor.close();
     }
 
     /**
@@ -183,9 +192,11 @@ public class CallHistoryFragment_ extends PhoneBaseFragment {
         Cursor c = context.getContentResolver().query(contactUri, projection, null, null, null);
         if (c != null && c.moveToFirst()) {
             contactsModel = new ContactsModel();
-            contactsModel.setId(c.getColumnIndex(ContactsContract.Contacts._ID));
+            contactsModel.setId(c.getLong(c.getColumnIndex(ContactsContract.Contacts._ID)));
             contactsModel.setName(c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
         }
+        if (c != null)
+            c.close();
 
         return contactsModel;
     }

@@ -109,8 +109,8 @@ public class NumPadFragment extends PhoneBaseFragment implements View.OnClickLis
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         CommonFunctions.log_i("action_down");
-                        // The long-press runnable fires after 1000 ms unless ACTION_UP removes it
-                        // first.
+                        // The long-press runnable fires after 1000 ms unless ACTION_UP or
+                        // ACTION_CANCEL removes it first.
                         handler.postDelayed(mLongPressed, 1000);
                         int offset;
                         // The field is read as a single line: the touch x, plus the horizontal
@@ -134,6 +134,7 @@ public class NumPadFragment extends PhoneBaseFragment implements View.OnClickLis
 
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         CommonFunctions.log_i("action_up");
                         handler.removeCallbacks(mLongPressed);
@@ -149,13 +150,13 @@ public class NumPadFragment extends PhoneBaseFragment implements View.OnClickLis
 
         // Prefill from the launching intent's data. For example, "tel:123" splits into ["tel",
         // "123"]. "tel:" splits to one part and fills nothing, and a second ':' gives three parts
-        // and fills nothing.
+        // and fills nothing. The number is decoded, so "tel:%2A123%23" fills "*123#".
         Uri uri_phone = getActivity().getIntent().getData();
 
         if (uri_phone != null) {
             String[] str = uri_phone.toString().split(":");
             if (str.length == 2) {
-                setText(str[1]);
+                setText(Uri.decode(str[1]));
             }
         }
 
@@ -207,7 +208,7 @@ public class NumPadFragment extends PhoneBaseFragment implements View.OnClickLis
 
         View rowDelete = rootView.findViewById(R.id.layoutNumpadDelete);
         // Delete works on raw touches. Down removes one character at once and keeps removing until
-        // up cancels the timer.
+        // up or cancel stops the timer.
         rowDelete.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -216,6 +217,7 @@ public class NumPadFragment extends PhoneBaseFragment implements View.OnClickLis
                         deleteChar();
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         mTimer.cancel();
                         break;

@@ -11,14 +11,18 @@ import com.synerix.grandphone.CommonFunctions;
 public class ServiceReceiver extends BroadcastReceiver {
 
     TelephonyManager telephony;
+    /** The one call-state listener of the process; a new receiver is made for each broadcast. */
+    public static MyPhoneStateListener phoneListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         CommonFunctions.log_e("ServiceReceiver");
-        // Every broadcast registers a new call-state listener with the context that was passed in.
-        MyPhoneStateListener phoneListener = new MyPhoneStateListener(context);
+        // The first broadcast registers the call-state listener; later ones find it listening.
         telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        if (phoneListener == null) {
+            phoneListener = new MyPhoneStateListener(context);
+            telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 
     public void onDestroy() {

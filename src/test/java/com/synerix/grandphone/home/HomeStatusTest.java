@@ -103,6 +103,8 @@ public class HomeStatusTest {
 		home.recreate();
 		signal(-75);
 		assertEquals(R.drawable.signal5, image(home.get(), R.id.imageVHomeSignal));
+		// The old view's content observers went with it.
+		assertEquals(1, shadowOf(PhoneData.resolver()).getContentObservers(CallLog.Calls.CONTENT_URI).size());
 	}
 
 	@Test
@@ -136,7 +138,10 @@ public class HomeStatusTest {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(callLog, handler("com.android.dialer", "com.android.dialer.CallLog"));
 		Robolectric.buildService(CancelCallLogNotificationService.class, service).create().startCommand(0, 1);
 		assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("com.android.dialer.CallLog", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Intent shown = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.android.dialer.CallLog", shown.getComponent().getClassName());
+		assertEquals(Intent.ACTION_VIEW, shown.getAction());
+		assertEquals(CallLog.Calls.CONTENT_TYPE, shown.getType());
 	}
 
 	@Test

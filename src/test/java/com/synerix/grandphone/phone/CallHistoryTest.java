@@ -1,9 +1,13 @@
 package com.synerix.grandphone.phone;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,15 +125,45 @@ public class CallHistoryTest {
 	@Test
 	public void aRecycledRowShowsOnlyItsOwnCall() {
 		PhoneData.start();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		ContentValues ali = new ContentValues();
+		ali.put("display_name", "Ali");
+		ali.put("photo", png.toByteArray());
+		long id = ContentUris.parseId(PhoneData.resolver().insert(ContactsContract.Contacts.CONTENT_URI, ali));
+		PhoneData.data(id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "5551111", "2");
 		PhoneData.call("5551111", "Ali", CallLog.Calls.INCOMING_TYPE, at(15, 9, 0), false);
 		PhoneData.call("5551111", "Ali", CallLog.Calls.INCOMING_TYPE, at(14, 9, 0), false);
 		PhoneData.call("5552222", null, CallLog.Calls.OUTGOING_TYPE, at(13, 9, 0), false);
 		PhoneMainActivity phone = open(null);
 		ListView list = (ListView) phone.findViewById(R.id.listVCallHistory);
-		View reused = list.getAdapter().getView(1, row(phone, 0), list);
+		View first = row(phone, 0);
+		PhoneData.settle();
+		assertEquals(View.INVISIBLE, first.findViewById(R.id.layoutCHRowPhotoDef).getVisibility());
+		first.findViewById(R.id.qcBadgeCallHistory).performClick();
+		assertEquals(PhoneData.lookupUri(id), next().getData());
+
+		View reused = list.getAdapter().getView(1, first, list);
+		PhoneData.settle();
 		assertEquals("5552222", text(reused, R.id.textVCHRowName));
 		assertEquals("", text(reused, R.id.textVCHRowSpeCount));
 		assertEquals("", text(reused, R.id.textVCHRowPhotoDef));
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.layoutCHRowPhotoDef).getVisibility());
+		reused.findViewById(R.id.qcBadgeCallHistory).performClick();
+		assertNull(next());
+	}
+
+	@Test
+	public void theDirectQueryVariantListsTheCalls() {
+		PhoneData.start();
+		PhoneData.call("5551111", "Ali", CallLog.Calls.INCOMING_TYPE, at(15, 9, 0), false);
+		PhoneData.call("5552222", null, CallLog.Calls.OUTGOING_TYPE, at(14, 9, 0), false);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CallHistoryFragment_()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ListView list = (ListView) host.findViewById(R.id.listVCallHistory);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Ali", text(list.getAdapter().getView(0, null, list), R.id.textVCHRowName));
 	}
 
 	public static int starred(long id) {

@@ -3,6 +3,7 @@ package com.synerix.grandphone.phone;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.CallLog;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,13 +42,18 @@ public class CallStateTest {
 		assertEquals("Ayse", firstRow(open.get()));
 
 		Context app = RuntimeEnvironment.getApplication();
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		PhoneData.settle();
+		PhoneStateListener listener = shadowOf(telephony).getListener();
+		// A later broadcast finds the listener registered and adds none.
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		PhoneData.settle();
+		assertSame(listener, shadowOf(telephony).getListener());
 		StaticVariables.callHistoryStateChanged = false;
 		PhoneData.call("5552222", "Mehmet", CallLog.Calls.MISSED_TYPE, now, false);
 		open.pause();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-				.setCallState(TelephonyManager.CALL_STATE_RINGING, "5552222");
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5552222");
 		assertTrue(StaticVariables.callHistoryStateChanged);
 		open.resume();
 		PhoneData.settle();

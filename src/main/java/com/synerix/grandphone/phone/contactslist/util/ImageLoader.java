@@ -75,8 +75,12 @@ public abstract class ImageLoader {
 	}
 
 	public void loadImageWithLayout(final Object data, final ImageView imageView, final View defaultLayout) {
-		if (data == null)
+		if (data == null) {
+			// No photo: clear the view and show the default layout.
+			imageView.setTag(null);
+			showImage(null, imageView, defaultLayout, false);
 			return;
+		}
 		Bitmap cached = memoryCache == null ? null : memoryCache.get(data.toString());
 		if (cached != null) {
 			showImage(cached, imageView, defaultLayout, false);
