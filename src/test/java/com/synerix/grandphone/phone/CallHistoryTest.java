@@ -159,7 +159,7 @@ public class CallHistoryTest {
 		PhoneData.call("5551111", "Ali", CallLog.Calls.INCOMING_TYPE, at(15, 9, 0), false);
 		PhoneData.call("5552222", null, CallLog.Calls.OUTGOING_TYPE, at(14, 9, 0), false);
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CallHistoryFragment_()).commit();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CallHistoryDirectFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		ListView list = (ListView) host.findViewById(R.id.listVCallHistory);
 		assertEquals(2, list.getAdapter().getCount());

@@ -21,13 +21,13 @@ import java.util.Random;
  * Cursor-backed row adapter. Flags 0 means no content observer or auto-requery is registered.
  */
 @SuppressWarnings("deprecation")
-public class CallHistoryAdapter__ extends CursorAdapter implements View.OnClickListener
+public class CallHistoryCursorAdapter extends CursorAdapter implements View.OnClickListener
 {
     private final LayoutInflater mInflater;
     private Context context;
     private Handler handler;
 
-    public CallHistoryAdapter__(Context context, Cursor cursor)
+    public CallHistoryCursorAdapter(Context context, Cursor cursor)
     {
         super(context, cursor, 0);
         this.context = context;

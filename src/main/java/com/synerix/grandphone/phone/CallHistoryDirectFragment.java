@@ -29,7 +29,7 @@ import java.util.Date;
  * Variant that queries the call log directly on the calling thread instead of through a loader,
  * and fills the same static cache.
  */
-public class CallHistoryFragment_ extends PhoneBaseFragment {
+public class CallHistoryDirectFragment extends PhoneBaseFragment {
     private CallHistoryAdapter callHistoryAdapter;
     private FragmentActivity context;
     private View view;
