@@ -386,7 +386,7 @@ public class CommonFunctions {
 		return dateFormat;
 	}
 	
-	public static String dateFormat1(Date date) {	
+	public static String dateFormatList(Date date) {	
 		Calendar dateCalendar = Calendar.getInstance();
 		dateCalendar.setTime(date);
 		Calendar today = Calendar.getInstance();
@@ -414,12 +414,12 @@ public class CommonFunctions {
 		return dateFormat;
 	}
 	
-	public static String dateFormat2(Context context, Date date) {	
+	public static String dateFormatDetail(Context context, Date date) {	
 		Calendar dateCalendar = Calendar.getInstance();
 		dateCalendar.setTime(date);
 		Calendar today = Calendar.getInstance();
 		String dateFormat;
-		// Follows the same ladder as dateFormat1, except that today shows the localized "today"
+		// Follows the same ladder as dateFormatList, except that today shows the localized "today"
 		// string and both older same-year cases use "E d MMM".
 		if(today.get(Calendar.YEAR) == dateCalendar.get(Calendar.YEAR) && today.get(Calendar.MONTH) == dateCalendar.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_YEAR) == dateCalendar.get(Calendar.DAY_OF_YEAR)) {
 			dateFormat = context.getString(R.string.today);
@@ -439,8 +439,8 @@ public class CommonFunctions {
 		return dateFormat;
 	}
 	
-	public static String durationFormat(Context context, long milSecond) {	
-		int seconds = (int) (milSecond);
+	public static String durationFormat(Context context, long durationSeconds) {	
+		int seconds = (int) durationSeconds;
 		int hours = seconds / 3600;
 		seconds = seconds - hours * 3600;
 		int minutes = seconds / 60;

@@ -26,13 +26,13 @@ public class CommonFunctionsTest {
 		Calendar today = Calendar.getInstance();
 		today.set(Calendar.HOUR_OF_DAY, 12);
 		today.set(Calendar.MINUTE, 5);
-		assertEquals("12:05", CommonFunctions.dateFormat1(today.getTime()));
-		assertEquals("Today", CommonFunctions.dateFormat2(context, today.getTime()));
+		assertEquals("12:05", CommonFunctions.dateFormatList(today.getTime()));
+		assertEquals("Today", CommonFunctions.dateFormatDetail(context, today.getTime()));
 		Calendar old = Calendar.getInstance();
 		int year = old.get(Calendar.YEAR) - 2;
 		old.set(year, Calendar.JUNE, 15, 12, 0);
-		assertEquals("15.06." + year, CommonFunctions.dateFormat1(old.getTime()));
-		assertEquals("15.06." + year, CommonFunctions.dateFormat2(context, old.getTime()));
+		assertEquals("15.06." + year, CommonFunctions.dateFormatList(old.getTime()));
+		assertEquals("15.06." + year, CommonFunctions.dateFormatDetail(context, old.getTime()));
 	}
 
 	@Test

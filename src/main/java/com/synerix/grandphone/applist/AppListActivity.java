@@ -61,7 +61,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
         if (appRemoved) {
             appRemoved = false;
             PackageInformation androidPackagesInfo = new PackageInformation(this.context);
-            PackageInformation.appListFull = androidPackagesInfo.getInstalledApps2(this.context);
+            PackageInformation.appListFull = androidPackagesInfo.getInstalledApps(this.context);
             generateView();
         } else if (changeAppColumn) {
             changeAppColumn = false;
@@ -194,7 +194,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
                 // favourites again.
                 PackageInformation.revokeFavList(this.context);
                 PackageInformation androidPackagesInfo = new PackageInformation(this.context);
-                PackageInformation.appListFull = androidPackagesInfo.getInstalledApps2(this.context);
+                PackageInformation.appListFull = androidPackagesInfo.getInstalledApps(this.context);
                 starredScreenOn = false;
                 createOrUpdateAppList(PackageInformation.appListFull);
                 // Clearing the text fires afterTextChanged. That rebuilds the grid from the full
@@ -205,7 +205,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
             // Commits first, then reloads, so the rebuilt list carries the saved favourites.
             PackageInformation.commitFavList(this.context);
             PackageInformation androidPackagesInfo = new PackageInformation(this.context);
-            PackageInformation.appListFull = androidPackagesInfo.getInstalledApps2(this.context);
+            PackageInformation.appListFull = androidPackagesInfo.getInstalledApps(this.context);
             starredScreenOn = false;
             createOrUpdateAppList(PackageInformation.appListFull);
         } else if (v.getId() == R.id.imageVAppListClose) {
@@ -228,7 +228,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
         if (starredScreenOn) {
             PackageInformation.revokeFavList(this.context);
             PackageInformation androidPackagesInfo = new PackageInformation(this.context);
-            PackageInformation.appListFull = androidPackagesInfo.getInstalledApps2(this.context);
+            PackageInformation.appListFull = androidPackagesInfo.getInstalledApps(this.context);
             starredScreenOn = false;
             createOrUpdateAppList(PackageInformation.appListFull);
         } else {

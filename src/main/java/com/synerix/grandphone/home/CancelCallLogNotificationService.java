@@ -28,10 +28,10 @@ public class CancelCallLogNotificationService extends Service {
 			 // Home is started after the call log, so it is the last activity launched.
 			 openDefaultCallLogActivity();
 			 CommonFunctions.log_e("thread");
-			 Intent intentPhone2 = new Intent(this, HomeActivity.class);
+			 Intent intentHome = new Intent(this, HomeActivity.class);
 			 // A Service context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
-			 intentPhone2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			 this.startActivity(intentPhone2);
+			 intentHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			 this.startActivity(intentHome);
 			 CommonFunctions.log_e("home");
 		 } catch (Exception e) {
 			 // Any failure is only logged; START_NOT_STICKY keeps the service from being restarted
@@ -51,11 +51,11 @@ public class CancelCallLogNotificationService extends Service {
 	       // With no matching handler nothing is launched.
 	       if ( pkgAppsList.size() > 0) {
 	    	   
-	                   String packageName1 = pkgAppsList.get(0).activityInfo.packageName;
-	               	String className1 = pkgAppsList.get(0).activityInfo.name;
+	                   String packageName = pkgAppsList.get(0).activityInfo.packageName;
+	               	String className = pkgAppsList.get(0).activityInfo.name;
 	               	
 	               	// If the first match is this app or the non-phone placeholder, take the first other handler
-	               	if (className1.equalsIgnoreCase("com.android.contacts.NonPhoneActivity") || packageName1.equalsIgnoreCase("com.synerix.grandphone")) {
+	               	if (className.equalsIgnoreCase("com.android.contacts.NonPhoneActivity") || packageName.equalsIgnoreCase("com.synerix.grandphone")) {
 			 
 	               		// Takes the first handler that is neither this package nor
 	               		// NonPhoneActivity; if every match is excluded, the first match is
@@ -63,8 +63,8 @@ public class CancelCallLogNotificationService extends Service {
 	               		for (ResolveInfo pkgApp : pkgAppsList) {
 	               			if (pkgApp.activityInfo.name.equalsIgnoreCase("com.android.contacts.NonPhoneActivity") || pkgApp.activityInfo.packageName.equalsIgnoreCase("com.synerix.grandphone")) {
 	               			} else {
-	               				packageName1 = pkgApp.activityInfo.packageName;
-	               				className1 = pkgApp.activityInfo.name;
+	               				packageName = pkgApp.activityInfo.packageName;
+	               				className = pkgApp.activityInfo.name;
 	               				break;
 	               			}
 	               		}
@@ -72,18 +72,18 @@ public class CancelCallLogNotificationService extends Service {
 	               	}
 	               	
 
-		               	launchComponent(packageName1, className1);
+		               	launchComponent(packageName, className);
 	       }
 	}
 	
 	private void launchComponent(String packageName, String className) throws Exception {
 
-		Intent launch_intent = new Intent(Intent.ACTION_VIEW);
-		launch_intent.setType(Calls.CONTENT_TYPE);
+		Intent launchIntent = new Intent(Intent.ACTION_VIEW);
+		launchIntent.setType(Calls.CONTENT_TYPE);
 		// The explicit component picks the target activity.
-		launch_intent.setComponent(new ComponentName(packageName, className));
-		launch_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		this.startActivity(launch_intent);						
+		launchIntent.setComponent(new ComponentName(packageName, className));
+		launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		this.startActivity(launchIntent);						
 	}
 	
 	

@@ -44,7 +44,7 @@ public class HomeActivity extends BaseActivity implements HomeEditAppListFragmen
 		PackageInformation androidPackagesInfo = new PackageInformation(context);
 
 		PackageInformation.appListFull = androidPackagesInfo
-				.getInstalledApps2(context);
+				.getInstalledApps(context);
 
 		// The shared font map is created once and kept for later activities.
 		if (StaticVariables.fontChangedMap == null)
@@ -98,9 +98,9 @@ public class HomeActivity extends BaseActivity implements HomeEditAppListFragmen
 
 		if (id == R.id.action_settings) {
 
-			Intent intentAsd = new Intent(context, SettingsActivity.class);
+			Intent intentSettings = new Intent(context, SettingsActivity.class);
 
-			startActivity(intentAsd);
+			startActivity(intentSettings);
 
 			return true;
 		}

@@ -125,11 +125,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			}
 		};
 		mImageLoader.addImageCache(getActivity().getSupportFragmentManager(), 0.1f); // Favori listesi için
-		// Order matters: initView binds the slot views that initDetaultApps writes icons and names
-		// into. initDetaultApps must run before the observer below, because it is what sets
+		// Order matters: initView binds the slot views that initDefaultApps writes icons and names
+		// into. initDefaultApps must run before the observer below, because it is what sets
 		// phoneLayout and messageLayout.
 		initView();
-		initDetaultApps();
+		initDefaultApps();
 		// editHome only has an effect if setEditHome was called before the view is created.
 		if (editHome)
 			initEditHomeScreen();
@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		cancelCallLogNotifications();
 		setGsmSignalListener();
 		// The observer receives phoneLayout as it is at this moment. It is null when no slot holds
-		// the phone app. A later initDetaultApps from onResume does not reach it.
+		// the phone app. A later initDefaultApps from onResume does not reach it.
 		mcco = new MissedCallsContentObserver(context, phoneLayout);
 		// With notifyForDescendants true, a change to any call log row reaches the observer.
 		context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, mcco);
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 * camera, messages, contacts and gallery for slots 2 to 6. This runs again from onResume when
 	 * changeAppPack is set.
 	 */
-	private void initDetaultApps() {
+	private void initDefaultApps() {
 		String homeAppTime = preferencesValues.getPreferencesValue(MyPreferencesValues.homeAppTime);
 		String homeApp1 = preferencesValues.getPreferencesValue(MyPreferencesValues.homeApp1);
 		String homeApp2 = preferencesValues.getPreferencesValue(MyPreferencesValues.homeApp2);
@@ -279,7 +279,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// again, so it leaves the flag for the normal home.
 		if (changeAppPack && !editHome) {
 			changeAppPack = false;
-			initDetaultApps();
+			initDefaultApps();
 		}
 		if (batteryTextChanged) {
 			batteryTextChanged = false;

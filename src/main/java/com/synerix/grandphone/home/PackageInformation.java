@@ -46,7 +46,7 @@ public class PackageInformation {
 	/**
 	 * The launcher activities of the installed apps, favourites first, then by name.
 	 */
-	public ArrayList<InfoObject> getInstalledApps2(Context context) {
+	public ArrayList<InfoObject> getInstalledApps(Context context) {
 		PackageManager pm = context.getPackageManager();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		String favList = getSavedFavList(context);

@@ -172,7 +172,7 @@ public class CallHistoryAdapter extends BaseAdapter {
 		} else {
 			holder.textVCHRowName.setText(callHistoryModelRow.getName());
 		}
-		holder.textVCHRowTime.setText(CommonFunctions.dateFormat1(callHistoryModelRow.getDate()));
+		holder.textVCHRowTime.setText(CommonFunctions.dateFormatList(callHistoryModelRow.getDate()));
 
 		createImageLoader();
 		// A contact id of 0 means no lookup result yet. The lookup runs on the calling thread and

@@ -179,8 +179,8 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
 	 */
 	private String removeCountryCode(String phoneNumber) {
 		if (hasCountryCode(phoneNumber)) {
-			final int country_digits = phoneNumber.length() - 10;
-			phoneNumber = phoneNumber.substring(country_digits);
+			final int countryDigits = phoneNumber.length() - 10;
+			phoneNumber = phoneNumber.substring(countryDigits);
 		}
 		return phoneNumber;
 	}

@@ -103,7 +103,7 @@ public class CallHistoryDirectFragment extends PhoneBaseFragment {
         int callTypeColumn = cursor.getColumnIndex(CallLog.Calls.TYPE);
         int idColumn = cursor.getColumnIndex(CallLog.Calls._ID);
         int callDateColumn = cursor.getColumnIndex(CallLog.Calls.DATE);
-        int duration = cursor.getColumnIndex(CallLog.Calls.DURATION);
+        int durationColumn = cursor.getColumnIndex(CallLog.Calls.DURATION);
 
         ArrayList<CallHistoryModel> callHistoryModel = new ArrayList<>();
         StaticVariables.callHistoryModels = new ArrayList<>();
@@ -122,7 +122,7 @@ public class CallHistoryDirectFragment extends PhoneBaseFragment {
             callHistoryModelItem.setDate(new Date(Long.valueOf(callDateTime)));
             callHistoryModelItem.setName(cursor.getString(nameColumn));
             callHistoryModelItem.setId(cursor.getString(idColumn));
-            callHistoryModelItem.setDuration(cursor.getLong(duration));
+            callHistoryModelItem.setDuration(cursor.getLong(durationColumn));
 
             // Only used for logging. It stays null for any type other than outgoing, incoming or
             // missed.

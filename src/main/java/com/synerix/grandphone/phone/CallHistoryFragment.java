@@ -180,7 +180,7 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
         int callTypeColumn = cursor.getColumnIndex(CallLog.Calls.TYPE);
         int idColumn = cursor.getColumnIndex(CallLog.Calls._ID);
         int callDateColumn = cursor.getColumnIndex(CallLog.Calls.DATE);
-        int duration = cursor.getColumnIndex(CallLog.Calls.DURATION);
+        int durationColumn = cursor.getColumnIndex(CallLog.Calls.DURATION);
 
         ArrayList<CallHistoryModel> callHistoryModel = new ArrayList<>();
         StaticVariables.callHistoryModels = new ArrayList<>();
@@ -199,7 +199,7 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
             callHistoryModelItem.setDate(new Date(Long.valueOf(callDateTime)));
             callHistoryModelItem.setName(cursor.getString(nameColumn));
             callHistoryModelItem.setId(cursor.getString(idColumn));
-            callHistoryModelItem.setDuration(cursor.getLong(duration));
+            callHistoryModelItem.setDuration(cursor.getLong(durationColumn));
 
             String dir = "";
             int dircode = callHistoryModelItem.getType();

@@ -151,10 +151,10 @@ public class NumPadFragment extends PhoneBaseFragment implements View.OnClickLis
         // Prefill from the launching intent's data. For example, "tel:123" splits into ["tel",
         // "123"]. "tel:" splits to one part and fills nothing, and a second ':' gives three parts
         // and fills nothing. The number is decoded, so "tel:%2A123%23" fills "*123#".
-        Uri uri_phone = getActivity().getIntent().getData();
+        Uri phoneUri = getActivity().getIntent().getData();
 
-        if (uri_phone != null) {
-            String[] str = uri_phone.toString().split(":");
+        if (phoneUri != null) {
+            String[] str = phoneUri.toString().split(":");
             if (str.length == 2) {
                 setText(Uri.decode(str[1]));
             }
@@ -165,8 +165,8 @@ public class NumPadFragment extends PhoneBaseFragment implements View.OnClickLis
     private void initView(View rootView) {
         editTNumpadOutput = (EditText) rootView.findViewById(R.id.editTNumpadOutput);
 
-        View row_addcontact = rootView.findViewById(R.id.layoutNumpadAddContact);
-        row_addcontact.setOnClickListener(this);
+        View rowAddContact = rootView.findViewById(R.id.layoutNumpadAddContact);
+        rowAddContact.setOnClickListener(this);
 
         View row1 = rootView.findViewById(R.id.layoutNumpad1);
         row1.setOnClickListener(this);

@@ -37,7 +37,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener,
 
     private ContactDetailFragment mContactDetailFragment;
     private boolean isTwoPaneLayout;
-    private boolean fav_screen;
+    private boolean favScreen;
     private boolean isSearchResultView = false;
 
     @Override
@@ -51,7 +51,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener,
         // pane and a separate activity.
         isTwoPaneLayout = getResources().getBoolean(R.bool.has_two_panes);
         String listType = getIntent().getStringExtra(BUNDLE_PHONE_ID);
-        fav_screen = getIntent().getBooleanExtra(FAV_SCREEN, false);
+        favScreen = getIntent().getBooleanExtra(FAV_SCREEN, false);
 
         // Any other list type leaves the frame empty.
         if (listType.equalsIgnoreCase(CALL_HISTORY)) {
@@ -101,15 +101,15 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onContactSelected(Uri contactUri, String contact_id) {
+    public void onContactSelected(Uri contactUri, String contactId) {
 
-        if (fav_screen == true) {
+        if (favScreen) {
 
             // Mark the chosen contact as a favourite
             ContentValues values = new ContentValues();
             // Bound to "= ?", so only the row with this contact id is updated; STARRED = 1 marks
             // it as a favourite.
-            String select[] = {contact_id};
+            String select[] = {contactId};
             values.put(ContactsContract.Contacts.STARRED, 1);
             context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values,
                     BaseColumns._ID + "= ?", select);
@@ -122,12 +122,12 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener,
 
 
             if (isTwoPaneLayout && mContactDetailFragment != null) {
-                mContactDetailFragment.setContact(contactUri, contact_id);
+                mContactDetailFragment.setContact(contactUri, contactId);
             } else {
                 Intent intent = new Intent(this, ContactDetailActivity.class);
                 intent.setData(contactUri);
                 // The extra key is a literal string; the detail activity must read the same key.
-                intent.putExtra("com.synerix.grandphone.phone.contactslist.ui.EXTRA_CONTACT_ID", contact_id);
+                intent.putExtra("com.synerix.grandphone.phone.contactslist.ui.EXTRA_CONTACT_ID", contactId);
                 startActivity(intent);
             }
 

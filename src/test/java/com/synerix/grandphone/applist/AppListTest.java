@@ -89,7 +89,7 @@ public class AppListTest {
 		list.findViewById(R.id.buttonAppListSave).performClick();
 		assertEquals(View.GONE, list.findViewById(R.id.layoutAppListFavApprove).getVisibility());
 		assertEquals("Notes*, Clock, Launcher, Maps, ", shown());
-		assertEquals("com.example.notes", new PackageInformation(app).getInstalledApps2(app).get(0).name);
+		assertEquals("com.example.notes", new PackageInformation(app).getInstalledApps(app).get(0).name);
 
 		list.findViewById(R.id.imageVAppListFavorites).performClick();
 		tap("Notes");

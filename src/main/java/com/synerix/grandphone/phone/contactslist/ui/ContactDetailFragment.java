@@ -548,12 +548,12 @@ public class ContactDetailFragment extends PhoneBaseFragment implements
 
 				if (data.moveToFirst()) {
 					do {
-						LinearLayout adressLayout = buildAddressLayout(
+						LinearLayout addressLayout = buildAddressLayout(
 								data.getInt(ContactAddressQuery.TYPE),
 								data.getString(ContactAddressQuery.LABEL),
 								data.getString(ContactAddressQuery.ADDRESS));
 
-						layoutContactDAdress.addView(adressLayout,
+						layoutContactDAdress.addView(addressLayout,
 								layoutParams);
 						layoutContactDAdress.setVisibility(View.VISIBLE);
 					} while (data.moveToNext());
@@ -572,10 +572,10 @@ public class ContactDetailFragment extends PhoneBaseFragment implements
 
 				// The header is added even when the contact has no numbers; the list layout is
 				// added only when valueList has entries.
-				View telefonn = setRowHeaderToLayout(context,
+				View phoneHeader = setRowHeaderToLayout(context,
 						context.getString(R.string.contact_detail_phone));
 
-				layoutContactNumber.addView(telefonn);
+				layoutContactNumber.addView(phoneHeader);
 
 				// moveToNext on a fresh cursor lands on the first row, so every phone row is read.
 				// The section is only made visible here, once at least one row exists.
@@ -787,9 +787,9 @@ public class ContactDetailFragment extends PhoneBaseFragment implements
 
 
 
-						LinearLayout noteLayout = buildGroupLayout(groupNameString);
+						LinearLayout groupLayout = buildGroupLayout(groupNameString);
 
-						layoutContactDGroup.addView(noteLayout, layoutParamsGroup);
+						layoutContactDGroup.addView(groupLayout, layoutParamsGroup);
 						
 					}
 
