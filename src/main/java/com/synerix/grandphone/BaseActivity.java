@@ -2,6 +2,7 @@ package com.synerix.grandphone;
 
 import android.app.Dialog;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -49,7 +50,7 @@ public class BaseActivity extends FragmentActivity {
 			@Override
 			public void run() {
 				CommonFunctions.log_e("font refresh");
-				if (android.os.Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					context.finish();
 					context.startActivity(getIntent());
 				} else {

@@ -274,7 +274,7 @@ public class CommonFunctions {
 	public static void setAlpha(View view, float alpha) {
 		// View.setAlpha exists only from API 11. fillAfter keeps the zero-length animation's alpha
 		// applied after it ends.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			AlphaAnimation alphaUp = new AlphaAnimation(alpha, alpha);
 			alphaUp.setDuration(0);
 			alphaUp.setFillAfter(true);

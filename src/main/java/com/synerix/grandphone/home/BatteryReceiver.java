@@ -130,9 +130,8 @@ public class BatteryReceiver extends BroadcastReceiver {
 
     private void setBatteryIcon(int batteryLevel, int status) {
 
-        // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING, so the charging mark appears only
-        // while charging, not when full.
-        if (status == 2)
+        // The charging mark appears only while charging, not when full.
+        if (status == BatteryManager.BATTERY_STATUS_CHARGING)
             imageVHomeBatteryCharging.setVisibility(View.VISIBLE);
         else
             imageVHomeBatteryCharging.setVisibility(View.GONE);
@@ -154,7 +153,7 @@ public class BatteryReceiver extends BroadcastReceiver {
         else if (batteryLevel <= 20) {
             // A low battery that is charging gets the static red icon instead of the alert
             // animation.
-            if (status == 2)
+            if (status == BatteryManager.BATTERY_STATUS_CHARGING)
                 imageVHomeBattery.setImageResource(R.drawable.battery_red);
             else {
                 imageVHomeBattery.setImageResource(R.drawable.battery_alert_animation);

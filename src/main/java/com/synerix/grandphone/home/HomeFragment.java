@@ -48,6 +48,7 @@ import com.synerix.grandphone.phone.MissedCallsContentObserver;
 import com.synerix.grandphone.phone.MySignalStateListener;
 import com.synerix.grandphone.phone.PhoneActivity;
 import com.synerix.grandphone.phone.contactslist.ui.ContactDetailActivity;
+import com.synerix.grandphone.phone.contactslist.ui.ContactDetailFragment;
 import com.synerix.grandphone.phone.contactslist.util.ImageLoader;
 import com.synerix.grandphone.phone.contactslist.util.Utils;
 
@@ -558,8 +559,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	public void onContactSelected(Uri contactUri, String contactId) {
 		Intent intent = new Intent(context, ContactDetailActivity.class);
 		intent.setData(contactUri);
-		// The extra key is a literal string, so the detail screen has to read the same key.
-		intent.putExtra("com.synerix.grandphone.phone.contactslist.ui.EXTRA_CONTACT_ID", contactId);
+		intent.putExtra(ContactDetailFragment.EXTRA_CONTACT_ID, contactId);
 		startActivity(intent);
 	}
 

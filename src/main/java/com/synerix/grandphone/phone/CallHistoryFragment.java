@@ -109,7 +109,7 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
             setListAdapter();
         } else {
             StaticVariables.callHistoryStateChanged = false;
-            getLoaderManager().initLoader(1, null, this);
+            getLoaderManager().initLoader(CallHistoryQuery.QUERY_ID, null, this);
         }
     }
 
@@ -134,7 +134,7 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
         // restartLoader drops the previous cursor and queries again, where initLoader would hand
         // back the old result.
         if (StaticVariables.callHistoryStateChanged) {
-            getLoaderManager().restartLoader(1, null, this);
+            getLoaderManager().restartLoader(CallHistoryQuery.QUERY_ID, null, this);
             StaticVariables.callHistoryStateChanged = false;
         }
     }
@@ -145,12 +145,12 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
      */
     public void markCallLogRead() {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancel(65464237);
+        nm.cancel(MissedCallsContentObserver.NOTIFICATION_ID_MISSED_CALL);
 
         ContentValues values = new ContentValues();
         values.put(android.provider.CallLog.Calls.NEW, 0);
         // IS_READ is only written on API 14 and up; older platforms only get NEW cleared.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             values.put(android.provider.CallLog.Calls.IS_READ, 1);
         }
         // Builds "new = 1 AND type = ?" with MISSED_TYPE as the argument, so only missed calls
@@ -293,7 +293,7 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
         CursorLoader cursorLoader = null;
         // Only loader id 1 is handled; any other id gets null. The progress dialog shown here is
         // dismissed in onLoadFinished.
-        if (id == 1) {
+        if (id == CallHistoryQuery.QUERY_ID) {
             ((PhoneMainActivity) getActivity()).showProgressDialog();
             cursorLoader = new CursorLoader(context, CallHistoryQuery.CONTENT_URI, CallHistoryQuery.PROJECTION, // Projection
                     null, // Selection
@@ -309,7 +309,7 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
     public void onLoadFinished(Loader<Cursor> loader, Cursor dataCursor) {
         // The load can finish after the fragment has left its activity; the result is then not
         // applied.
-        if (loader.getId() == 1 && getActivity() != null) {
+        if (loader.getId() == CallHistoryQuery.QUERY_ID && getActivity() != null) {
             if (((PhoneMainActivity) getActivity()).dialog != null) {
                 ((PhoneMainActivity) getActivity()).dialog.dismiss();
             }
@@ -329,7 +329,7 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        if (loader.getId() == 1) {
+        if (loader.getId() == CallHistoryQuery.QUERY_ID) {
         }
     }
 

@@ -22,6 +22,7 @@ import com.synerix.grandphone.CommonFunctions;
 import com.synerix.grandphone.R;
 import com.synerix.grandphone.home.HomeFragment;
 import com.synerix.grandphone.phone.contactslist.ui.ContactDetailActivity;
+import com.synerix.grandphone.phone.contactslist.ui.ContactDetailFragment;
 import com.synerix.grandphone.phone.contactslist.util.ImageLoader;
 import com.synerix.grandphone.phone.contactslist.util.Utils;
 
@@ -215,7 +216,7 @@ public class FavActivity extends BaseActivity implements LoaderManager.LoaderCal
 		intent.setData(contactUri);
 		
 		//extra
-		intent.putExtra("com.synerix.grandphone.phone.contactslist.ui.EXTRA_CONTACT_ID", contactId);
+		intent.putExtra(ContactDetailFragment.EXTRA_CONTACT_ID, contactId);
 		startActivity(intent);
 	}
 	

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.provider.CallLog;
 import android.support.v4.app.FragmentActivity;
@@ -154,7 +155,7 @@ public class MissedCallsContentObserver extends ContentObserver {
 	private void stopCallAnimation() {
 		context.runOnUiThread(new Runnable() {
 	        @Override
-	        @TargetApi(16)
+	        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	        public void run() {
 	        	if (phoneLayout != null) {
 	        		// setBackground exists only from API 16. Older versions use

@@ -126,8 +126,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 Intent intent = new Intent(this, ContactDetailActivity.class);
                 intent.setData(contactUri);
-                // The extra key is a literal string; the detail activity must read the same key.
-                intent.putExtra("com.synerix.grandphone.phone.contactslist.ui.EXTRA_CONTACT_ID", contactId);
+                intent.putExtra(ContactDetailFragment.EXTRA_CONTACT_ID, contactId);
                 startActivity(intent);
             }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -1045,9 +1046,8 @@ public class ContactDetailFragment extends PhoneBaseFragment implements
 							Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 									constructGeoUri(address));
 
-							// 65536 = PackageManager.MATCH_DEFAULT_ONLY
 							if (getActivity().getPackageManager()
-									.resolveActivity(viewIntent, 65536) != null) {
+									.resolveActivity(viewIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
 								startActivity(viewIntent);
 							} else {
 								Toast.makeText(getActivity(),
