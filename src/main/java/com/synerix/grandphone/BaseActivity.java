@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.Window;
-import android.widget.LinearLayout;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -88,7 +87,6 @@ public class BaseActivity extends FragmentActivity {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.custom_progressdialog);
 			dialog.setCanceledOnTouchOutside(false);
-			LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.linearLProgressDialog);
 		}
 		dialog.show();
 		return dialog;

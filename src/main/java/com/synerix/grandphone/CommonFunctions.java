@@ -116,7 +116,7 @@ public class CommonFunctions {
 	   String str = "[";
 	   str += Thread.currentThread().getStackTrace()[4].getClassName();
 	   str += " :: ";
-	   str += Thread.currentThread().getStackTrace()[4].getMethodName().toString();
+	   str += Thread.currentThread().getStackTrace()[4].getMethodName();
 	   return str + "]  ";
 	 }
 	

@@ -50,9 +50,8 @@ public class AppListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	 	        // convertView is not reused, so every call inflates a new cell. This placeholder
-	 	        // is always replaced.
-	 	        View gridView = new View(context);
+        // convertView is not reused, so every call inflates a new cell.
+        View gridView;
         // A column count of 1 uses home_edit_applist_item. Any other count uses applist_item.
         if (prefAppColumn == 1) {
             gridView = mInflater.inflate(R.layout.home_edit_applist_item, parent, false);

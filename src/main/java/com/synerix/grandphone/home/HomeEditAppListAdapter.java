@@ -50,12 +50,10 @@ public class HomeEditAppListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Create a view for the item in the grid
-		View gridView = new View(context);
-
+		// Create a view for the item in the grid.
 		// A new row is inflated for each call and convertView is not reused; attachToRoot is false
 		// because the AdapterView adds the row itself.
-		gridView = inflater.inflate(R.layout.home_edit_applist_item, parent,
+		View gridView = inflater.inflate(R.layout.home_edit_applist_item, parent,
 				false);
 
 		TextView textVHomeEditAppListItem = (TextView) gridView

@@ -202,7 +202,7 @@ public class CallHistoryAdapter extends BaseAdapter {
 	}
 
 	private int getListItemHeight() {
-		final int imageSize = CommonFunctions.convertDipToPixel(context, 100);;
+		final int imageSize = CommonFunctions.convertDipToPixel(context, 100);
 		return imageSize;
 	}
 

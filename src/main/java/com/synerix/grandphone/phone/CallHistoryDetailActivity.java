@@ -78,7 +78,6 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
 
 	private int getListItemHeight() {
 		final int imageSize = CommonFunctions.convertDipToPixel(context, 85);
-		;
 		return imageSize;
 	}
 

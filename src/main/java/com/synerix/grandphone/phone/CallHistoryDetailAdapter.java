@@ -72,7 +72,7 @@ public class CallHistoryDetailAdapter extends BaseAdapter {
         TextView textVCHDRowDate = (TextView) rowView.findViewById(R.id.textVCHDRowDate);
         // Date and time are two separate formats of the same Date; both must change together if
         // the date source changes.
-        textVCHDRowDate.setText(CommonFunctions.dateFormatDetail(context, (callHistoryModel.get(position).getDate())));
+        textVCHDRowDate.setText(CommonFunctions.dateFormatDetail(context, callHistoryModel.get(position).getDate()));
 
         TextView textVCHDRowCallDuration = (TextView) rowView.findViewById(R.id.textVCHDRowCallDuration);
         textVCHDRowCallDuration.setText(CommonFunctions.durationFormat(context, callHistoryModel.get(position).getDuration()));

@@ -105,8 +105,6 @@ public class CallHistoryDirectFragment extends PhoneBaseFragment {
         int callDateColumn = cursor.getColumnIndex(CallLog.Calls.DATE);
         int durationColumn = cursor.getColumnIndex(CallLog.Calls.DURATION);
 
-        ArrayList<CallHistoryModel> callHistoryModel = new ArrayList<>();
-        StaticVariables.callHistoryModels = new ArrayList<>();
         int index = 0;
 
         // Reading starts from the cursor's initial position, before the first row. An empty log
@@ -187,7 +185,7 @@ public class CallHistoryDirectFragment extends PhoneBaseFragment {
         };
 
         // encode the phone number and build the filter URI
-        android.net.Uri contactUri = android.net.Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, android.net.Uri.encode(phoneNumber));
+        Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
 
         Cursor c = context.getContentResolver().query(contactUri, projection, null, null, null);
         if (c != null && c.moveToFirst()) {

@@ -148,17 +148,17 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
         nm.cancel(MissedCallsContentObserver.NOTIFICATION_ID_MISSED_CALL);
 
         ContentValues values = new ContentValues();
-        values.put(android.provider.CallLog.Calls.NEW, 0);
+        values.put(CallLog.Calls.NEW, 0);
         // IS_READ is only written on API 14 and up; older platforms only get NEW cleared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            values.put(android.provider.CallLog.Calls.IS_READ, 1);
+            values.put(CallLog.Calls.IS_READ, 1);
         }
         // Builds "new = 1 AND type = ?" with MISSED_TYPE as the argument, so only missed calls
         // that are still new are updated.
         StringBuilder where = new StringBuilder();
-        where.append(android.provider.CallLog.Calls.NEW);
+        where.append(CallLog.Calls.NEW);
         where.append(" = 1 AND ");
-        where.append(android.provider.CallLog.Calls.TYPE);
+        where.append(CallLog.Calls.TYPE);
         where.append(" = ?");
         context.getContentResolver().update(CallLog.Calls.CONTENT_URI, values, where.toString(),
                 new String[]{Integer.toString(CallLog.Calls.MISSED_TYPE)});
@@ -182,7 +182,6 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
         int callDateColumn = cursor.getColumnIndex(CallLog.Calls.DATE);
         int durationColumn = cursor.getColumnIndex(CallLog.Calls.DURATION);
 
-        ArrayList<CallHistoryModel> callHistoryModel = new ArrayList<>();
         StaticVariables.callHistoryModels = new ArrayList<>();
         int index = 0;
         CommonFunctions.log_e("cursor : count : " + cursor.getCount() + " position: " + cursor.getPosition() + " ");
@@ -274,7 +273,7 @@ public class CallHistoryFragment extends PhoneBaseFragment implements
         };
 
         // encode the phone number and build the filter URI
-        android.net.Uri contactUri = android.net.Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, android.net.Uri.encode(phoneNumber));
+        Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
 
         Cursor c = context.getContentResolver().query(contactUri, projection, null, null, null);
         if (c != null && c.moveToFirst()) {

@@ -1,6 +1,7 @@
 package com.synerix.grandphone.phone;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -50,7 +51,7 @@ public class NumPadFragment extends PhoneBaseFragment implements View.OnClickLis
         // Separators are added as digits arrive, including text put in by addText and setText, so
         // the field's text may hold more than digits.
         editTNumpadOutput.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
-        final android.os.Handler handler = new android.os.Handler();
+        final Handler handler = new Handler();
 
         // Long press: copy the number to the clipboard, or paste from it when the field is empty
         final Runnable mLongPressed = new Runnable() {
@@ -58,14 +59,14 @@ public class NumPadFragment extends PhoneBaseFragment implements View.OnClickLis
             public void run() {
                 if (editTNumpadOutput.getText().length() > 0) {
                     CommonFunctions.log_i("copy to clipboard");
-                    int sdk = android.os.Build.VERSION.SDK_INT;
+                    int sdk = Build.VERSION.SDK_INT;
                     if (sdk < Build.VERSION_CODES.HONEYCOMB) {
                         android.text.ClipboardManager clipboard =
-                                (android.text.ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+                                (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboard.setText(editTNumpadOutput.getText());
                     } else {
                         android.content.ClipboardManager clipboard =
-                                (android.content.ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+                                (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         android.content.ClipData clip = android.content.ClipData
                                 .newPlainText(editTNumpadOutput.getText(), editTNumpadOutput.getText());
                         clipboard.setPrimaryClip(clip);
@@ -76,10 +77,10 @@ public class NumPadFragment extends PhoneBaseFragment implements View.OnClickLis
 
                 else {
 
-                    int sdk = android.os.Build.VERSION.SDK_INT;
+                    int sdk = Build.VERSION.SDK_INT;
                     if (sdk < Build.VERSION_CODES.HONEYCOMB) {
                         android.text.ClipboardManager clipboard =
-                                (android.text.ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+                                (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         if (clipboard.getText() != null) {
                             setText(clipboard.getText().toString());
                             CommonFunctions.log_i(clipboard.getText().toString());
@@ -87,7 +88,7 @@ public class NumPadFragment extends PhoneBaseFragment implements View.OnClickLis
 
                     } else {
                         android.content.ClipboardManager clipboard =
-                                (android.content.ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+                                (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         if (clipboard.hasPrimaryClip() && clipboard.getPrimaryClip() != null) {
                             if (clipboard.getPrimaryClip().getItemCount() > 0) {
                                 android.content.ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);

@@ -286,7 +286,7 @@ public class ContactDetailFragment extends PhoneBaseFragment implements
 
 		context.startActivity(intent);
 		
-	};
+	}
 	
 
 	@Override
