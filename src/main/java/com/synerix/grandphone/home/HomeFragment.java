@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	/** Ekran kapandığında arama kaydı bildirimlerini iptal eder */
 	private CancelCallLogNotificationReceiver receiverCallLogNotification;
 	private MySignalStateListener signalStateListener;
-	private MissedCallsContentObserver mcco;
+	private MissedCallsContentObserver missedCallsObserver;
 	private SMSObserver smsObserver;
 	private TelephonyManager telephonyManager;
 	/**
@@ -142,9 +142,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		setGsmSignalListener();
 		// The observer receives phoneLayout as it is at this moment. It is null when no slot holds
 		// the phone app. A later initDefaultApps from onResume does not reach it.
-		mcco = new MissedCallsContentObserver(context, phoneLayout);
+		missedCallsObserver = new MissedCallsContentObserver(context, phoneLayout);
 		// With notifyForDescendants true, a change to any call log row reaches the observer.
-		context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, mcco);
+		context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, missedCallsObserver);
 		// The Handler is created in onCreateView, so SMSObserver callbacks are posted to this
 		// thread's looper.
 		Handler handler = new Handler();
@@ -661,7 +661,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// Receivers are unregistered on the same context they were registered with. Setting the
 		// fields to null lets the register methods add them again for the next view.
 		super.onDestroyView();
-		context.getContentResolver().unregisterContentObserver(mcco);
+		context.getContentResolver().unregisterContentObserver(missedCallsObserver);
 		context.getContentResolver().unregisterContentObserver(smsObserver);
 		if (receiverBattery != null) {
 			context.unregisterReceiver(receiverBattery);
